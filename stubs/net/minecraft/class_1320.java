@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's EntityAttribute (intermediary name class_1320).
+package net.minecraft;
+
+public class class_1320 {
+}
