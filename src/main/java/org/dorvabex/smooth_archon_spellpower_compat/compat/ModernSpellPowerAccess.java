@@ -20,7 +20,7 @@ public final class ModernSpellPowerAccess {
 
         // Prefer the registered attribute entry, fall back to the school's owned attribute.
         if (school.attributeEntry != null) {
-            return (class_1320) school.attributeEntry.comp_349();
+            return school.attributeEntry.comp_349();
         }
 
         return school.ownedAttribute();
