@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.extensibility.IMixinConfigPlugin;
 import safro.archon.api.spell.SpellAttributable;
 
 public final class Launcher {
-    public static final String ARCHON = "safro.archon.api.spell.SpellAttributable";
+    public static final String ARCHON = SpellAttributable.class.getName();
 
     // Arguments: the ids of the other mods present, e.g. "archon spell_power".
     public static void main(String[] args) throws Exception {

@@ -43,7 +43,7 @@ final class SmoothArchonSpellPowerCompatTest {
         for (String target : new String[] {ARCHON, "other.Target"}) {
             var node = Launcher.node(ARCHON);
             plugin.postApply(target, node, "mixin", null);
-            assertSame(target == ARCHON ? registered : school.attribute, Launcher.read(node, school));
+            assertSame(ARCHON.equals(target) ? registered : school.attribute, Launcher.read(node, school));
         }
         // It reads attributeEntry, not the legacy field.
         var bridge = Launcher.node(ModernSpellPowerAccess.class.getName());
